@@ -93,17 +93,20 @@ public class SSOContext
 		// Entries are keyed by the caller's session id, so the other context must see the same id
 		// for its lookup to match.
 		String sessionid = request.getSession().getId();
-		Hashtable h = getSharedHash();
-		if (h == null)
+		// The table is created lazily and published by the setAttribute below, under the context's
+		// lock so that concurrent first writes share one table.
+		synchronized (servletContext)
 		{
-			// The table is created lazily and published by the setAttribute below; concurrent
-			// first writes can each create a table and the last one wins.
-			h = new Hashtable();
+			Hashtable h = getSharedHash();
+			if (h == null)
+			{
+				h = new Hashtable();
+			}
+			// A session holds one object at a time; storing an IC response replaces an MC response
+			// and the reverse.
+			h.put(sessionid, o);
+			servletContext.setAttribute(ACTUATE_SSO_OBJECTS, h);
 		}
-		// A session holds one object at a time; storing an IC response replaces an MC response and
-		// the reverse.
-		h.put(sessionid, o);
-		servletContext.setAttribute(ACTUATE_SSO_OBJECTS, h);
 		return true;
 	}
 
@@ -120,13 +123,16 @@ public class SSOContext
 			return false;
 		}
 		String sessionid = request.getSession().getId();
-		Hashtable h = getSharedHash();
-		if (h == null)
+		synchronized (servletContext)
 		{
-			h = new Hashtable();
+			Hashtable h = getSharedHash();
+			if (h == null)
+			{
+				h = new Hashtable();
+			}
+			h.put(sessionid, o);
+			servletContext.setAttribute(ACTUATE_SSO_OBJECTS, h);
 		}
-		h.put(sessionid, o);
-		servletContext.setAttribute(ACTUATE_SSO_OBJECTS, h);
 		return true;
 	}
 
