@@ -44,7 +44,7 @@ public class ICLoginResponse implements Serializable
 	{
 		// Returns null until setValidRoles has been called; a value of another type stored under
 		// this key would raise ClassCastException here.
-		return (String[]) (String[]) data.get(VALID_ROLES);
+		return (String[]) data.get(VALID_ROLES);
 	}
 
 	public void setValidRoles(String[] validRoles)
@@ -76,7 +76,7 @@ public class ICLoginResponse implements Serializable
 	 */
 	public String[] getFeatureOptions()
 	{
-		return (String[]) (String[]) data.get(FEATURE_OPTIONS);
+		return (String[]) data.get(FEATURE_OPTIONS);
 	}
 
 	/**

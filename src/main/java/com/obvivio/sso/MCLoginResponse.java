@@ -43,7 +43,7 @@ public class MCLoginResponse implements Serializable
 	public String[] getValidRoles()
 	{
 		// Null until setValidRoles has been called; Hashtable lookups never return a stored null.
-		return (String[]) (String[]) data.get(VALID_ROLES);
+		return (String[]) data.get(VALID_ROLES);
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class MCLoginResponse implements Serializable
 	 */
 	public String[] getFeatureOptions()
 	{
-		return (String[]) (String[]) data.get(FEATURE_OPTIONS);
+		return (String[]) data.get(FEATURE_OPTIONS);
 	}
 
 	public void setFeatureOptions(String[] featureOptions)
