@@ -164,15 +164,9 @@ public class SSOContext
 			Object o = h.get(request.getSession().getId());
 			// A stored ICLoginResponse for the same session fails this check and yields null, not
 			// an exception.
-			boolean isValid = o instanceof MCLoginResponse;
-			MCLoginResponse response = null;
-			if (isValid)
+			if (o instanceof MCLoginResponse)
 			{
-				response = (MCLoginResponse) o;
-			}
-			if (response != null)
-			{
-				return response;
+				return (MCLoginResponse) o;
 			}
 			if (nullOut)
 			{
@@ -215,15 +209,9 @@ public class SSOContext
 		{
 			Object o = h.get(request.getSession().getId());
 			// A stored MCLoginResponse for the same session fails this check and yields null.
-			boolean isValid = o instanceof ICLoginResponse;
-			ICLoginResponse response = null;
-			if (isValid)
+			if (o instanceof ICLoginResponse)
 			{
-				response = (ICLoginResponse) o;
-			}
-			if (response != null)
-			{
-				return response;
+				return (ICLoginResponse) o;
 			}
 			if (nullOut)
 			{
