@@ -144,12 +144,11 @@ public class SSOContext
 	 */
 	public MCLoginResponse getLoginResponse(Map outHash)
 	{
-		// Despite its name, this flag is true when a diagnostic map was supplied.
-		boolean nullOut = outHash != null;
+		boolean hasOutHash = outHash != null;
 		int i = 0;
 		if (servletContext == null)
 		{
-			if (nullOut)
+			if (hasOutHash)
 			{
 				// Each message gets its own key, OUTPUT_SSO_OBJECTS plus a counter from 0, so
 				// repeated diagnostics do not overwrite each other.
@@ -168,7 +167,7 @@ public class SSOContext
 			{
 				return (MCLoginResponse) o;
 			}
-			if (nullOut)
+			if (hasOutHash)
 			{
 				outHash.put(OUTPUT_SSO_OBJECTS + (i++),
 						"shared object is not an instance of MCLoginResponse");
@@ -176,7 +175,7 @@ public class SSOContext
 		}
 		else
 		{
-			if (nullOut)
+			if (hasOutHash)
 			{
 				outHash.put(OUTPUT_SSO_OBJECTS + (i++),
 						"shared hash table is null");
@@ -193,11 +192,11 @@ public class SSOContext
 	 */
 	public ICLoginResponse getICLoginResponse(Map outHash)
 	{
-		boolean nullOut = outHash != null;
+		boolean hasOutHash = outHash != null;
 		int i = 0;
 		if (servletContext == null)
 		{
-			if (nullOut)
+			if (hasOutHash)
 			{
 				outHash.put(OUTPUT_SSO_OBJECTS + (i++),
 						"servlet context is null");
@@ -213,7 +212,7 @@ public class SSOContext
 			{
 				return (ICLoginResponse) o;
 			}
-			if (nullOut)
+			if (hasOutHash)
 			{
 				outHash.put(OUTPUT_SSO_OBJECTS + (i++),
 						"shared object is not an instance of ICLoginResponse");
@@ -221,7 +220,7 @@ public class SSOContext
 		}
 		else
 		{
-			if (nullOut)
+			if (hasOutHash)
 			{
 				outHash.put(OUTPUT_SSO_OBJECTS + (i++),
 						"shared hash table is null");
